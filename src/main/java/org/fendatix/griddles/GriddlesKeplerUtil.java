@@ -88,7 +88,8 @@ public class GriddlesKeplerUtil {
 		gutil._debug = true;
 		// args[0] is the MoML file and args[1] is the modelReference to select. scp is the
 		// protocol used for "file" sources.
-		gutil.griddles_pre_post_process(gutil._toplevel,args[1], "scp", false);
+		GriddlesModelFiles files = gutil.griddles_pre_post_process(gutil._toplevel,args[1], "scp", false);
+		System.out.println("director="+files.director+" ex_directories="+files.ex_directories);
 
 	}
 	
@@ -111,8 +112,6 @@ public class GriddlesKeplerUtil {
     	NamedObj cont2;
     	boolean withProxy;
     	String gns_data;
-    	// Debug output stays off for the whole pass, whatever the caller set before.
-    	_debug = false;
     	String fromURL = null;
     	String toURL = null;
     	String thirdParty_in = "";

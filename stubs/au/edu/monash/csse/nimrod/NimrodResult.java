@@ -1,0 +1,11 @@
+/* Stand-in for the Nimrod/G web service's generated JAX-RPC client, written for Griddles from
+ ** NimrodClient's calls; neither the service nor its client is served by any registry here.
+ ** The job that addJob made.
+ */
+package au.edu.monash.csse.nimrod;
+
+public class NimrodResult {
+
+    public String experiment;
+    public String job;
+}
