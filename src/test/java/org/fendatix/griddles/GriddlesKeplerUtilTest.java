@@ -106,6 +106,12 @@ public class GriddlesKeplerUtilTest {
 		assertEquals("SDF", plan("SDF Director", body, "A", false).director);
 		assertEquals("PN", plan("PN Director", body, "A", false).director);
 		assertEquals("", plan("DDF Director", body, "A", false).director);
+		// without a director nothing is read
+		GriddlesModelFiles files = plan(null, body + component("B", "h2", "/work/b", "i", "input", "b.in")
+				+ relation("scp://h2/work/b/b.in", "A.o", "B.i"), "A", false);
+		assertEquals("", files.director);
+		assertOnly("root_in", "", files);
+		assertEquals("", files.ex_directories);
 	}
 
 	private String runMain(String modelReference) {
@@ -124,7 +130,8 @@ public class GriddlesKeplerUtilTest {
 		File file = tmp.newFile();
 		FileWriter writer = new FileWriter(file);
 		writer.write("<entity name=\"model\" class=\"ptolemy.actor.TypedCompositeActor\">"
-				+ "<property name=\"" + director + "\" class=\"ptolemy.actor.Director\">" + location() + "</property>"
+				+ (director == null ? "" : "<property name=\"" + director + "\" class=\"ptolemy.actor.Director\">"
+						+ location() + "</property>")
 				+ body + "</entity>");
 		writer.close();
 		return new GriddlesKeplerUtil().griddles_pre_post_process(
