@@ -69,8 +69,8 @@ public class LibraryIndex {
         return _actorLibrary;
     }
 
+    /** The index is kept flat: items are filed under no parent. */
     public void add(LibraryIndexItem item, LibraryIndexItem parent) {
-        item._parent = parent;
         _items.add(item);
     }
 
@@ -82,13 +82,13 @@ public class LibraryIndex {
     public void refresh() {
     }
 
-    /** The concept items under parent, or all of them when parent is null. */
+    /** The concept items; in a flat index every one is under any parent. */
     public Iterator concepts(LibraryIndexItem parent) {
         List concepts = new ArrayList();
         Iterator iter = _items.iterator();
         while (iter.hasNext()) {
             LibraryIndexItem item = (LibraryIndexItem) iter.next();
-            if (item instanceof LibraryIndexConceptItem && (parent == null || item._parent == parent)) {
+            if (item instanceof LibraryIndexConceptItem) {
                 concepts.add(item);
             }
         }

@@ -7,7 +7,6 @@ import org.kepler.objectmanager.lsid.KeplerLSID;
 
 public class LibraryIndexItem {
 
-    LibraryIndexItem _parent = null;
     private String _name;
     private KeplerLSID _lsid;
 
