@@ -64,6 +64,7 @@ public class GriddlesKeplerUtil {
 		_portTypeHash = new Hashtable();
 		_parameterHash = new Hashtable();
 		_relationAttrHash = new Hashtable();
+		modelDirectorName = "";
 
 
 	}
@@ -82,6 +83,8 @@ public class GriddlesKeplerUtil {
 		}
 
 		gutil._toplevel = gutil._parse(_momlUrl);
+		if(gutil._toplevel == null)
+			return;
 		gutil._workspace = gutil._toplevel.getFullName();
 		gutil._workspaceLen = gutil._workspace.length() + 1;
 
@@ -160,8 +163,10 @@ public class GriddlesKeplerUtil {
 
     		String dataFlowAttr =(String) _relationAttrHash.get( key.trim() );                       
     		// The link list is comma-joined, e.g. "A.out,B.in". A relation with fewer than two
-    		// linked ports makes relPort[1] throw, and any ports past the second are ignored.
+    		// linked ports moves nothing, and any ports past the second are ignored.
     		String [] relPort = value.split(",");
+    		if(relPort.length < 2)
+    			continue;
 
     		// Ports are recorded only for actors that carry a modelReference attribute. The
     		// non-empty modelReference check below is what keeps these from being null when
@@ -508,9 +513,8 @@ public class GriddlesKeplerUtil {
     	griddlesModelFiles.component_in = component_in;
     	griddlesModelFiles.component_out = component_out;    
     	
-    	// getEntities overwrites this name for every composite it visits, inner ones after the
-    	// outer, so a nested model reports its last inner director. The match is on the director's
-    	// instance name, not its class.
+    	// getEntities takes this name from the top level's director only. The match is on the
+    	// director's instance name, not its class.
     	if(this.modelDirectorName.equalsIgnoreCase("SDF Director")) {	    		
     		griddlesModelFiles.director = "SDF"; 
     	}else if(this.modelDirectorName.equalsIgnoreCase("PN Director")){
@@ -563,8 +567,9 @@ public class GriddlesKeplerUtil {
     	if(director == null)
     		return "no top level director!";
 
-    	//remember the director name
-    	this.modelDirectorName = director.getName();    	
+    	//remember the director name of the model, not of a composite inside it
+    	if(CE.getContainer() == null)
+    		this.modelDirectorName = director.getName();    	
     	// Assumes every director and contained entity has a "_location" attribute. Otherwise
     	// getExpression is called on null.
     	Location locAtt = (Location) director.getAttribute("_location");

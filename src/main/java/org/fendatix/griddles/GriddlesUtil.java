@@ -206,6 +206,7 @@ public class GriddlesUtil   {
             FileOutputStream fos = new FileOutputStream(xmlScript);
             Result dest = new StreamResult(fos);
             aTransformer.transform(src, dest);
+            fos.close();
             return true;
 
         } catch (Exception e) {
@@ -334,6 +335,7 @@ public class GriddlesUtil   {
             FileOutputStream fos = new FileOutputStream(xmlScript);
             Result dest = new StreamResult(fos);
             aTransformer.transform(src, dest);
+            fos.close();
             return true;
 
         } catch (Exception e) {
@@ -502,6 +504,7 @@ public class GriddlesUtil   {
             FileOutputStream fos = new FileOutputStream(xmlScript);
             Result dest = new StreamResult(fos);
             aTransformer.transform(src, dest);
+            fos.close();
             return true;
 
         } catch (Exception e) {
@@ -1045,6 +1048,7 @@ public class GriddlesUtil   {
             FileOutputStream fos = new FileOutputStream(xmlScript);
             Result dest = new StreamResult(fos);
             aTransformer.transform(src, dest);
+            fos.close();
 
             return true;
 
@@ -1064,13 +1068,19 @@ public class GriddlesUtil   {
             String line, key, value;
             while ((line = br.readLine()) != null) {
                 int idx = line.indexOf('=');
+                // a line without "=" is the rest of a value over several lines: pass it over
+                if (idx < 0) {
+                    continue;
+                }
                 key = line.substring(0, idx);
                 value = line.substring(idx + 1);
 
                 if (key.equalsIgnoreCase(name)) {
+                    br.close();
                     return value;
                 }
             }
+            br.close();
             return null;
 
         } catch (Exception ex) {
@@ -1087,7 +1097,7 @@ public class GriddlesUtil   {
             String OS = System.getProperty("os.name").toLowerCase();
             if (OS.indexOf("windows 9") > -1) {
                 p = r.exec("command.com /c set");
-            } else if ((OS.indexOf("nt") > -1) || (OS.indexOf("windows 2000") > -1) || (OS.indexOf("windows xp") > -1)) {
+            } else if ((OS.indexOf("nt") > -1) || (OS.indexOf("windows") > -1)) {
                 p = r.exec("cmd.exe /c set");
             } else {
                 p = r.exec("env");
@@ -1098,15 +1108,22 @@ public class GriddlesUtil   {
             String line, key, value;
             while ((line = br.readLine()) != null) {
                 int idx = line.indexOf('=');
+                // a line without "=" is the rest of a value over several lines: pass it over
+                if (idx < 0) {
+                    continue;
+                }
                 key = line.substring(0, idx);
                 value = line.substring(idx + 1);
 
                 if (key.equalsIgnoreCase(name)) {
+                    br.close();
+                    p.destroy();
                     return value;
                 }
             }
 
 
+            br.close();
             return null;
 
         } catch (Exception ex) {
@@ -1162,10 +1179,10 @@ public class GriddlesUtil   {
             int numRead = 0;
             while ((numRead = reader.read(chars)) > -1) {
                 sb.append(chars, 0, numRead);
-                oFile.delete();
             }
 
             reader.close();
+            oFile.delete();
         }
 
         String data = sb.toString();

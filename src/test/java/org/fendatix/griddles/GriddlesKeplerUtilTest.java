@@ -22,6 +22,9 @@ public class GriddlesKeplerUtilTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	/** One planner plans every model of a test, as a caller may keep one. */
+	private GriddlesKeplerUtil _util = new GriddlesKeplerUtil();
+
 	@Test
 	public void mainPrintsTheTransfersOfTheExampleComponents() throws Exception {
 		String out = runMain("Simulate");
@@ -94,6 +97,10 @@ public class GriddlesKeplerUtilTest {
 				assertOnly(c[4], c[5], plan("SDF Director", components + links, "B", thirdParty));
 			}
 		}
+		// a relation left linked to one port moves nothing, and the others are still planned
+		assertOnly("component_out", "file:///work/a/a.out scp://h2/work/b/b.in", plan("SDF Director", components
+				+ "<relation name=\"d\" class=\"ptolemy.actor.TypedIORelation\"/><link port=\"A.o\" relation=\"d\"/>"
+				+ relation("scp://h2/work/b/b.in", "A.o", "B.i"), "A", false));
 		// without a GriddlesParameter the relation moves nothing
 		GriddlesModelFiles files = plan("SDF Director", components + relation(null, "A.o", "B.i"), "A", false);
 		assertOnly("root_in", "", files);
@@ -106,7 +113,11 @@ public class GriddlesKeplerUtilTest {
 		assertEquals("SDF", plan("SDF Director", body, "A", false).director);
 		assertEquals("PN", plan("PN Director", body, "A", false).director);
 		assertEquals("", plan("DDF Director", body, "A", false).director);
-		// without a director nothing is read
+		// a composite inside the model with a director of its own leaves the model's director
+		assertEquals("SDF", plan("SDF Director", body + "<entity name=\"C\" class=\"ptolemy.actor.TypedCompositeActor\">"
+				+ "<property name=\"PN Director\" class=\"ptolemy.actor.Director\">" + location() + "</property>"
+				+ location() + "</entity>", "A", false).director);
+		// without a director nothing is read, and no director is named, after another model too
 		GriddlesModelFiles files = plan(null, body + component("B", "h2", "/work/b", "i", "input", "b.in")
 				+ relation("scp://h2/work/b/b.in", "A.o", "B.i"), "A", false);
 		assertEquals("", files.director);
@@ -134,7 +145,7 @@ public class GriddlesKeplerUtilTest {
 						+ location() + "</property>")
 				+ body + "</entity>");
 		writer.close();
-		return new GriddlesKeplerUtil().griddles_pre_post_process(
+		return _util.griddles_pre_post_process(
 				new MoMLParser().parse(null, file.toURI().toURL()), modelReference, "scp", thirdParty);
 	}
 

@@ -208,7 +208,8 @@ public class GriddlesUtilTest {
 		assertNull(_util.getEnvVar("GRIDDLES_NO_SUCH_VARIABLE"));
 
 		File dump = tmp.newFile("env_out");
-		write(dump, "HOME=/home/u\nPATH=/bin:/usr/bin\n");
+		// a value over two lines goes before the variable read
+		write(dump, "HOME=/home/u\nMOTD=line one\nline two\nPATH=/bin:/usr/bin\n");
 		assertEquals("/bin:/usr/bin", _util.getRemoteHostEnvVarFile(dump.getPath(), "PATH"));
 		assertNull(_util.getRemoteHostEnvVarFile(dump.getPath(), "SHELL"));
 		assertNull(_util.getRemoteHostEnvVarFile(tmp.getRoot().getPath() + "/missing", "PATH"));
