@@ -47,7 +47,7 @@ public class GriddlesKeplerUtil {
 	 * the full name.
 	 */
 	private int _workspaceLen;
-	private String modelDirectorName = "";
+	private String modelDirectorName = null;
 	private Hashtable _relationHash = null;
 	private Hashtable _relationAttrHash = null;
 	private Hashtable _portTypeHash = null;
