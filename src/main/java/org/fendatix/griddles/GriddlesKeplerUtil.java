@@ -215,11 +215,11 @@ public class GriddlesKeplerUtil {
     			// If both actors match modelref, actor 1's directory is the one recorded. The hash
     			// keeps each parent directory once.
     			if( modelReference1.equalsIgnoreCase(modelref) ) {
-    				remote_file_name =  new String(directory1+"/"+(String)_parameterHash.get(relPort[1].trim()));	
+    				remote_file_name =  directory1+"/"+_parameterHash.get(relPort[1].trim());	
     				remote_file = new File(remote_file_name);
     				parent_dir = remote_file.getParent();	
     			}else if( modelReference0.equalsIgnoreCase(modelref) ) {
-    				remote_file_name =  new String(directory0+"/"+(String)_parameterHash.get(relPort[0].trim()));	
+    				remote_file_name =  directory0+"/"+_parameterHash.get(relPort[0].trim());	
     				remote_file = new File(remote_file_name);
     				parent_dir = remote_file.getParent();
     			}
@@ -252,12 +252,12 @@ public class GriddlesKeplerUtil {
     							tempRoot_in = root_in+ fromURL + " " + toURL + "###";
     							root_in = tempRoot_in;
     						}else {
-    							toURL = "file://" + directory1 + "/" + (String)_parameterHash.get(relPort[1].trim());	
+    							toURL = "file://" + directory1 + "/" + _parameterHash.get(relPort[1].trim());	
     							thirdParty_in += fromURL + " " + toURL + "###";
     						}
 
     					}else {
-    						toURL = "file://" + directory1 + "/" + (String)_parameterHash.get(relPort[1].trim());	
+    						toURL = "file://" + directory1 + "/" + _parameterHash.get(relPort[1].trim());	
     						thirdParty_in += fromURL + " " + toURL + "###";
     					}
     				}else {  // remote file is output 
@@ -281,11 +281,11 @@ public class GriddlesKeplerUtil {
     							tempRoot_out = root_out+ fromURL + " " + toURL + "###";
     							root_out = tempRoot_out;
     						}else {
-    							fromURL = "file://" + directory1 + "/" + (String)_parameterHash.get(relPort[1].trim());	
+    							fromURL = "file://" + directory1 + "/" + _parameterHash.get(relPort[1].trim());	
     							thirdParty_out += fromURL + " " + toURL + "###";
     						}
     					}else {
-    						fromURL = "file://" + directory1 + "/" + (String)_parameterHash.get(relPort[1].trim());	
+    						fromURL = "file://" + directory1 + "/" + _parameterHash.get(relPort[1].trim());	
     						thirdParty_out += fromURL + " " + toURL + "###";
     					}
 
@@ -313,11 +313,11 @@ public class GriddlesKeplerUtil {
     							tempRoot_in = root_in+ fromURL + " " + toURL + "###";
     							root_in = tempRoot_in;
     						}else {
-    							toURL = "file://" + directory0 + "/" + (String)_parameterHash.get(relPort[0].trim());	
+    							toURL = "file://" + directory0 + "/" + _parameterHash.get(relPort[0].trim());	
     							thirdParty_in += fromURL + " " + toURL + "###";
     						}
     					}else {
-    						toURL = "file://" + directory0 + "/" + (String)_parameterHash.get(relPort[0].trim());	
+    						toURL = "file://" + directory0 + "/" + _parameterHash.get(relPort[0].trim());	
     						thirdParty_in += fromURL + " " + toURL + "###";   
     					}
 
@@ -339,11 +339,11 @@ public class GriddlesKeplerUtil {
     							tempRoot_out = root_out+ fromURL + " " + toURL + "###";
     							root_out = tempRoot_out;
     						}else {
-    							fromURL = "file://" + directory0 + "/" + (String)_parameterHash.get(relPort[0].trim());	
+    							fromURL = "file://" + directory0 + "/" + _parameterHash.get(relPort[0].trim());	
     							thirdParty_out += fromURL + " " + toURL + "###";
     						}
     					}else {
-    						fromURL = "file://" + directory0 + "/" + (String)_parameterHash.get(relPort[0].trim());	
+    						fromURL = "file://" + directory0 + "/" + _parameterHash.get(relPort[0].trim());	
     						thirdParty_out += fromURL + " " + toURL + "###";
     					}                            
     				}             
@@ -684,7 +684,7 @@ public class GriddlesKeplerUtil {
     		parameterValues = parameterValues + "." + propName;
     		parameterValues = parameterValues + "," + value + ")\r\n";
 
-    		String paramKey = (String) actorName +"." +propName;
+    		String paramKey = actorName +"." +propName;
     		_parameterHash.put(paramKey.trim(),value.trim());
     		if(_debug) {
     			_debug("_parameterHash",paramKey.trim(),value);
@@ -927,7 +927,7 @@ public class GriddlesKeplerUtil {
     	parser.reset();
 
     	try {		        
-    		_toplevel = (NamedObj)parser.parse(_momlUrl, _momlUrl);
+    		_toplevel = parser.parse(_momlUrl, _momlUrl);
     	}catch(Exception ex) {
     		System.out.println("The exception error raised");
     		System.out.println("moml parser exception"+ex.getMessage());    		

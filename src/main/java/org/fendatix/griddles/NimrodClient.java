@@ -36,7 +36,7 @@ public class NimrodClient{
 			  javax.xml.rpc.Stub.ENDPOINT_ADDRESS_PROPERTY,
 			  args0);
 	
-	Nimrod nimrod = (Nimrod) stub;
+	Nimrod nimrod = stub;
 	try {
 	    String[] paramNames = new String[2];
 	    paramNames[0] = "x";
@@ -67,7 +67,7 @@ public class NimrodClient{
 			  javax.xml.rpc.Stub.ENDPOINT_ADDRESS_PROPERTY,
 			  args0);	
 	
-	Nimrod nimrod = (Nimrod) stub;
+	Nimrod nimrod = stub;
 	try {
 
 	    NimrodExperiment experiment = nimrod.getExperiment(username,expname);
@@ -92,7 +92,7 @@ public class NimrodClient{
 		  javax.xml.rpc.Stub.ENDPOINT_ADDRESS_PROPERTY,
 		  args0);	
 
-	Nimrod nimrod = (Nimrod) stub;
+	Nimrod nimrod = stub;
 	try {
 
 	NimrodExperiment[] experiments = nimrod.getExperiments(username);
@@ -138,7 +138,7 @@ public  NimrodJobInfo getJobInfo(String username, String args) throws Exception
             javax.xml.rpc.Stub.ENDPOINT_ADDRESS_PROPERTY,
             args0);
 
-    Nimrod nimrod = (Nimrod) stub;
+    Nimrod nimrod = stub;
     NimrodJobInfo nji=null;
     if (arg.length != 2) 
     {
@@ -160,7 +160,7 @@ public  NimrodJobInfo addCommand(String args) throws Exception{
         stub._setProperty(
                 javax.xml.rpc.Stub.ENDPOINT_ADDRESS_PROPERTY,
                 args0);
-        Nimrod nimrod = (Nimrod) stub;
+        Nimrod nimrod = stub;
         // Sends arg[1] and everything after the first two tokens and their two spaces. For "cmd
         // exp a b", the offset is 3+3+2=8, which leaves "a b".
         NimrodJobInfo  ji =  nimrod.addCommand(arg[1], args.substring(arg[0].length()+arg[1].length()+2));
@@ -188,7 +188,7 @@ public  NimrodResult addJob(String username, String args) throws Exception
     stub._setProperty(
     		javax.xml.rpc.Stub.ENDPOINT_ADDRESS_PROPERTY,
     		args0);
-    Nimrod nimrod = (Nimrod) stub;
+    Nimrod nimrod = stub;
     NimrodResult  nr =  nimrod.addJob(username, arg[0], parameters);
     return nr;
 }
@@ -216,7 +216,7 @@ public  String addSweep(String username, String args) throws Exception
     stub._setProperty(
 		      javax.xml.rpc.Stub.ENDPOINT_ADDRESS_PROPERTY,
 		      args0);
-    Nimrod nimrod = (Nimrod) stub;
+    Nimrod nimrod = stub;
     String  exptname =  nimrod.addSweep(username, arg[0], parameters);
     return exptname;
 
@@ -233,7 +233,7 @@ public  NimrodRunResult blockCommand(String username, String command) throws Exc
             javax.xml.rpc.Stub.ENDPOINT_ADDRESS_PROPERTY,
             args0);
 
-    Nimrod nimrod = (Nimrod) stub;
+    Nimrod nimrod = stub;
     NimrodRunResult nr=nimrod.blockCommand(username, command);
     return nr;
 }
