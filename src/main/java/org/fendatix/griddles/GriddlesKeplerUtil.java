@@ -113,8 +113,6 @@ public class GriddlesKeplerUtil {
     	// _containment is not reset.
     	initialize();
     	NamedObj cont2;
-    	boolean withProxy;
-    	String gns_data;
     	String fromURL = null;
     	String toURL = null;
     	String thirdParty_in = "";
@@ -135,21 +133,10 @@ public class GriddlesKeplerUtil {
     	}
 
     	CompositeActor CE = (CompositeActor)cont;
-    	withProxy = false;
-    	gns_data = "";       
-    	fromURL = null;
-    	toURL   = null; 
-    	root_in = "";
-    	root_out = ""; 
-    	thirdParty_in = "";
-    	thirdParty_out = ""; 
-    	component_in = "";
-    	component_out = "";         
     	// The top level's full name is no longer than _workspaceLen, so its parameters are keyed
     	// by the full name, e.g. ".model.x", not a relative one.
     	_getParams(CE);    
 
-    	String tempRoot_in="", tempRoot_out="", tempComponent="";    
     	getEntities(CE);
 
     	// Hashtable enumeration order is unspecified, so the order of entries within each result
@@ -245,12 +232,10 @@ public class GriddlesKeplerUtil {
 
     						if(fromURL.startsWith("file")) {
     							toURL = prot + "://" + executionHost1 + directory1 + "/" + r_file_name;  
-    							tempRoot_in = root_in+ fromURL + " " + toURL + "###";
-    							root_in = tempRoot_in;
+    							root_in += fromURL + " " + toURL + "###";
     						}else if(fromURL.startsWith("gsiftp") && isGsiFtpThirdPartyTransfer == true ){
     							toURL = "gsiftp://" + executionHost1 + directory1 + "/" + r_file_name;  
-    							tempRoot_in = root_in+ fromURL + " " + toURL + "###";
-    							root_in = tempRoot_in;
+    							root_in += fromURL + " " + toURL + "###";
     						}else {
     							toURL = "file://" + directory1 + "/" + _parameterHash.get(relPort[1].trim());	
     							thirdParty_in += fromURL + " " + toURL + "###";
@@ -274,12 +259,10 @@ public class GriddlesKeplerUtil {
     						if(toURL.startsWith("file")) {
 
     							fromURL = prot + "://" + executionHost1 + directory1 + "/" + r_file_name;  
-    							tempRoot_out = root_out+ fromURL + " " + toURL + "###";
-    							root_out = tempRoot_out;
+    							root_out += fromURL + " " + toURL + "###";
     						}else if(toURL.startsWith("gsiftp") && isGsiFtpThirdPartyTransfer == true ) {
     							fromURL = "gsiftp://" + executionHost1 + directory1 + "/" + r_file_name;  
-    							tempRoot_out = root_out+ fromURL + " " + toURL + "###";
-    							root_out = tempRoot_out;
+    							root_out += fromURL + " " + toURL + "###";
     						}else {
     							fromURL = "file://" + directory1 + "/" + _parameterHash.get(relPort[1].trim());	
     							thirdParty_out += fromURL + " " + toURL + "###";
@@ -306,12 +289,10 @@ public class GriddlesKeplerUtil {
 
     						if(fromURL.startsWith("file")) {
     							toURL = prot + "://" + executionHost0 + directory0 + "/" + r_file_name;  
-    							tempRoot_in = root_in+ fromURL + " " + toURL + "###";
-    							root_in = tempRoot_in;
+    							root_in += fromURL + " " + toURL + "###";
     						}else if(fromURL.startsWith("gsiftp") && isGsiFtpThirdPartyTransfer == true ){
     							toURL = "gsiftp://" + executionHost0 + directory0 + "/" + r_file_name;  
-    							tempRoot_in = root_in+ fromURL + " " + toURL + "###";
-    							root_in = tempRoot_in;
+    							root_in += fromURL + " " + toURL + "###";
     						}else {
     							toURL = "file://" + directory0 + "/" + _parameterHash.get(relPort[0].trim());	
     							thirdParty_in += fromURL + " " + toURL + "###";
@@ -332,12 +313,10 @@ public class GriddlesKeplerUtil {
 
     						if(toURL.startsWith("file")) {
     							fromURL = prot + "://" + executionHost0 + directory0 + "/" + r_file_name;  
-    							tempRoot_out = root_out+ fromURL + " " + toURL + "###";
-    							root_out = tempRoot_out;
+    							root_out += fromURL + " " + toURL + "###";
     						}else if(toURL.startsWith("gsiftp") && isGsiFtpThirdPartyTransfer == true) {
     							fromURL = "gsiftp://" + executionHost0 + directory0 + "/" + r_file_name;  
-    							tempRoot_out = root_out+ fromURL + " " + toURL + "###";
-    							root_out = tempRoot_out;
+    							root_out += fromURL + " " + toURL + "###";
     						}else {
     							fromURL = "file://" + directory0 + "/" + _parameterHash.get(relPort[0].trim());	
     							thirdParty_out += fromURL + " " + toURL + "###";
@@ -431,22 +410,18 @@ public class GriddlesKeplerUtil {
     						if( modelReference0.equalsIgnoreCase(modelref) && portType0.equalsIgnoreCase("out")){
 
     							if(root_fromUrl.startsWith("gsiftp") && isGsiFtpThirdPartyTransfer == true ) {
-    								tempRoot_out = root_out+ root_fromUrl + " " + root_toUrl + "###";
-    								root_out = tempRoot_out;
+    								root_out += root_fromUrl + " " + root_toUrl + "###";
     							}else {
-    								tempComponent = component_out+ root_fromUrl + " " + root_toUrl + "###";
-    								component_out = tempComponent;
+    								component_out += root_fromUrl + " " + root_toUrl + "###";
     							}
     						}
 
     						if( modelReference1.equalsIgnoreCase(modelref) && portType1.equalsIgnoreCase("out")){
 
     							if(root_fromUrl.startsWith("gsiftp") && isGsiFtpThirdPartyTransfer == true ) {
-    								tempRoot_out = root_out+ root_fromUrl + " " + root_toUrl + "###";
-    								root_out = tempRoot_out;
+    								root_out += root_fromUrl + " " + root_toUrl + "###";
     							}else {
-    								tempComponent = component_out+ root_fromUrl + " " + root_toUrl + "###";
-    								component_out = tempComponent;
+    								component_out += root_fromUrl + " " + root_toUrl + "###";
     							}
     						}
     					}
@@ -455,13 +430,11 @@ public class GriddlesKeplerUtil {
     					// i.e. its port is "in".
     					if(component_fromUrl != null) {
     						if( modelReference0.equalsIgnoreCase(modelref) && portType0.equalsIgnoreCase("in") ){
-    							tempComponent = component_in+ component_fromUrl + " " + component_toUrl + "###";
-    							component_in = tempComponent;
+    							component_in += component_fromUrl + " " + component_toUrl + "###";
     						}
 
     						if( modelReference1.equalsIgnoreCase(modelref) && portType1.equalsIgnoreCase("in")){
-    							tempComponent = component_in+ component_fromUrl + " " + component_toUrl + "###";
-    							component_in = tempComponent;
+    							component_in += component_fromUrl + " " + component_toUrl + "###";
     						}
     					}
 

@@ -1185,8 +1185,6 @@ public class GriddlesUtil   {
             oFile.delete();
         }
 
-        String data = sb.toString();
-
-        return data.trim();
+        return sb.toString().trim();
     }
 }

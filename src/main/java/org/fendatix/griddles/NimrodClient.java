@@ -41,13 +41,12 @@ public class NimrodClient{
 	    String[] paramNames = new String[2];
 	    paramNames[0] = "x";
 	    paramNames[1] = "y";
-	    String result = nimrod.addNimrodGExperiment(
+	    return nimrod.addNimrodGExperiment(
 							expname,
 							paramNames,
 							"task main\nnode:execute /bin/echo $x $y > output\nnode:execute /bin/uname -a >> output\ncopy node:output output.$x.$y\nendtask\n",
 							""
 							);
-	    return result;
 	} catch (RemoteException e) {
 	    return "RemoteException:"+e.getMessage();
 	} catch (Exception e) {
@@ -70,8 +69,7 @@ public class NimrodClient{
 	Nimrod nimrod = stub;
 	try {
 
-	    NimrodExperiment experiment = nimrod.getExperiment(username,expname);
-	    return experiment;
+	    return nimrod.getExperiment(username,expname);
 	} catch (RemoteException e) {
 	    System.out.println("RemoteException:");
 	    System.out.println(e.getMessage());
@@ -95,8 +93,7 @@ public class NimrodClient{
 	Nimrod nimrod = stub;
 	try {
 
-	NimrodExperiment[] experiments = nimrod.getExperiments(username);
-	return experiments;
+	return nimrod.getExperiments(username);
 	} catch (RemoteException e) {
 	System.out.println("RemoteException:");
 	System.out.println(e.getMessage());
@@ -163,8 +160,7 @@ public  NimrodJobInfo addCommand(String args) throws Exception{
         Nimrod nimrod = stub;
         // Sends arg[1] and everything after the first two tokens and their two spaces. For "cmd
         // exp a b", the offset is 3+3+2=8, which leaves "a b".
-        NimrodJobInfo  ji =  nimrod.addCommand(arg[1], args.substring(arg[0].length()+arg[1].length()+2));
-    return ji;
+        return nimrod.addCommand(arg[1], args.substring(arg[0].length()+arg[1].length()+2));
 }
 
 
@@ -189,8 +185,7 @@ public  NimrodResult addJob(String username, String args) throws Exception
     		javax.xml.rpc.Stub.ENDPOINT_ADDRESS_PROPERTY,
     		args0);
     Nimrod nimrod = stub;
-    NimrodResult  nr =  nimrod.addJob(username, arg[0], parameters);
-    return nr;
+    return nimrod.addJob(username, arg[0], parameters);
 }
 
 public  String addSweep(String username, String args) throws Exception
@@ -217,8 +212,7 @@ public  String addSweep(String username, String args) throws Exception
 		      javax.xml.rpc.Stub.ENDPOINT_ADDRESS_PROPERTY,
 		      args0);
     Nimrod nimrod = stub;
-    String  exptname =  nimrod.addSweep(username, arg[0], parameters);
-    return exptname;
+    return nimrod.addSweep(username, arg[0], parameters);
 
 }
 
@@ -234,8 +228,7 @@ public  NimrodRunResult blockCommand(String username, String command) throws Exc
             args0);
 
     Nimrod nimrod = stub;
-    NimrodRunResult nr=nimrod.blockCommand(username, command);
-    return nr;
+    return nimrod.blockCommand(username, command);
 }
 
 }
