@@ -716,9 +716,9 @@ public class GriddlesUtil   {
 
             //For large input
             if (root_in != null && root_in.length() > 5) {
-                String[] urlEentries = root_in.split("###");
-                for (int j = 0; j < urlEentries.length; j++) {
-                    String[] urls = urlEentries[j].split(" ");
+                String[] urlEntries = root_in.split("###");
+                for (int j = 0; j < urlEntries.length; j++) {
+                    String[] urls = urlEntries[j].split(" ");
 
                     URLParts fromURLParts = new URLParts(urls[0]);
                     URLParts toURLParts = new URLParts(urls[1]);
@@ -873,9 +873,9 @@ public class GriddlesUtil   {
             //For large output
 
             if (root_out != null && root_out.length() > 5) {
-                String[] urlEentries = root_out.split("###");
-                for (int j = 0; j < urlEentries.length; j++) {
-                    String[] urls = urlEentries[j].split(" ");
+                String[] urlEntries = root_out.split("###");
+                for (int j = 0; j < urlEntries.length; j++) {
+                    String[] urls = urlEntries[j].split(" ");
 
                     URLParts fromURLParts = new URLParts(urls[0]);
                     URLParts toURLParts = new URLParts(urls[1]);

@@ -92,10 +92,10 @@ public class URLParts
 	}		
 	public static void main(String args[]) throws MalformedURLException
 	{
-		URLParts ulrparts = new URLParts(args[0]);
-		System.out.println("protocol="+ulrparts.getProtocol()
-		+ " host=" + ulrparts.getHost()
-		+" port="+ulrparts.getPort()
-		+" path="+ulrparts.getPath());
+		URLParts urlParts = new URLParts(args[0]);
+		System.out.println("protocol="+urlParts.getProtocol()
+		+ " host=" + urlParts.getHost()
+		+" port="+urlParts.getPort()
+		+" path="+urlParts.getPath());
 	}
 }
